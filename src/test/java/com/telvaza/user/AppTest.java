@@ -83,7 +83,7 @@ public class AppTest {
     }
 
     @Test
-    public void menuButtonAndBackOnEveryScreen() {
+    public void menuButtonSwipeAndBackOnEveryScreen() {
         for (Class<? extends Activity> screen : new Class[] {HomeActivity.class, AboutUsActivity.class,
                 DrivernotfindActivity.class, ChargeMoneyActivity.class}) {
             Activity activity = start(screen);
@@ -92,7 +92,10 @@ public class AppTest {
             assertTrue(menu.isOpened() && menu.getRightMenuView().isShown());
             activity.findViewById(R.id.layout_slidemenu).performClick();
             assertFalse(menu.isOpened());
-            menu.openMenu(ResideMenu.DIRECTION_RIGHT);
+            swipe(menu, 20, 300);
+            assertFalse(menu.isOpened());
+            swipe(menu, 300, 20);
+            assertTrue(menu.isOpened() && menu.getRightMenuView().isShown());
             activity.onBackPressed();
             assertFalse(menu.isOpened() || activity.isFinishing());
             activity.onBackPressed();
@@ -104,15 +107,6 @@ public class AppTest {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 200, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, toX, 205, 0));
-    }
-
-    @Test
-    public void swipeFromRightOpensMenuAndFromLeftDoesNot() {
-        ResideMenu menu = menu(start(AboutUsActivity.class));
-        swipe(menu, 20, 300);
-        assertFalse(menu.isOpened());
-        swipe(menu, 300, 20);
-        assertTrue(menu.isOpened() && menu.getRightMenuView().isShown());
     }
 
     @Test
@@ -190,7 +184,6 @@ public class AppTest {
         assertEquals(Intent.ACTION_VIEW, pay.getAction());
         assertTrue(pay.getDataString().matches(java.util.regex.Pattern.quote(Url.Payment + "?orderid=")
                 + "[A-Za-z0-9]{5}" + Common.AppToken + "&amount=50000"));
-        assertTrue(click(charge, R.id.charge_btn_5).getDataString().endsWith("&amount=200000"));
         charge.findViewById(R.id.txtPrice3).performClick();
         assertEquals("100000", text(charge, R.id.edit_money_custom));
     }

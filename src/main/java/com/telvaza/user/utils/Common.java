@@ -37,7 +37,7 @@ public class Common {
 
     private void menuItem(final ResideMenu resideMenu, final Activity activity, View item, final Class<?> screen, final boolean isCurrent) {
         if (isCurrent)
-            item.setBackgroundColor(Color.parseColor("#FFB300"));
+            item.setBackgroundColor(Color.parseColor("#E65100"));
         item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
