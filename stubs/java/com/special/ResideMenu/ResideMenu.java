@@ -56,10 +56,6 @@ public class ResideMenu extends FrameLayout {
         frame.addView(this);
     }
 
-    public View getLeftMenuView() {
-        return leftMenu;
-    }
-
     public View getRightMenuView() {
         return rightMenu;
     }
