@@ -234,17 +234,17 @@ public class ChargeMoneyActivity extends AppCompatActivity {
                                 JSONObject jsonObject = new JSONObject(result.toString());
                                 Log.d("jsonObject", "jsonObject = " + jsonObject);
 
-                                Toast.makeText(ChargeMoneyActivity.this, "کد شارژ برای شما فعال شد", Toast.LENGTH_LONG).show();
-
                                 if (jsonObject.has("status") && jsonObject.getString("status").equalsIgnoreCase("true")) {
+                                    Toast.makeText(ChargeMoneyActivity.this, "کد شارژ برای شما فعال شد", Toast.LENGTH_LONG).show();
                                     Toast.makeText(ChargeMoneyActivity.this, jsonObject.getString("message").toString(), Toast.LENGTH_LONG).show();
                                 } else {
                                     Toast.makeText(ChargeMoneyActivity.this, jsonObject.getString("message").toString(), Toast.LENGTH_LONG).show();
                                 }
                             } catch (Exception e1) {
-                                // A body that isn't JSON, or that lacks "message", is only logged
-                                // here.
+                                // A body that isn't JSON, or that lacks "message", is reported as
+                                // an invalid code.
                                 e1.printStackTrace();
+                                Toast.makeText(ChargeMoneyActivity.this, "کد شما معتبر نمی باشد", Toast.LENGTH_LONG).show();
                             }
                         }
 

@@ -212,14 +212,15 @@ public class AppTest {
         charge.findViewById(R.id.gift_card_btn).performClick();
         waitFor(() -> ShadowToast.shownToastCount() == 2);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("50000"));
+        ShadowToast.reset();
         charge.findViewById(R.id.gift_card_btn).performClick();
-        waitFor(() -> ShadowToast.shownToastCount() == 4);
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("نامعتبر"));
+        waitFor(() -> ShadowToast.shownToastCount() > 0 && ShadowToast.getTextOfLatestToast().contains("نامعتبر"));
+        assertFalse(ShadowToast.showedToast("کد شارژ برای شما فعال شد"));
         String chargecodeUrl = Url.chargecodeUrl;
         Url.chargecodeUrl = "http://localhost:1/chargecode";
         try {
             charge.findViewById(R.id.gift_card_btn).performClick();
-            waitFor(() -> ShadowToast.shownToastCount() == 5);
+            waitFor(() -> ShadowToast.shownToastCount() == 2);
             assertEquals("کد شما معتبر نمی باشد", ShadowToast.getTextOfLatestToast());
         } finally {
             Url.chargecodeUrl = chargecodeUrl;
