@@ -57,8 +57,9 @@ public class TaxiServer {
             for (String[] admin : admins) {
                 double dLat = Double.parseDouble(admin[3]) - lat;
                 double dLng = (Double.parseDouble(admin[4]) - lng) * Math.cos(Math.toRadians(lat));
-                if (dLat * dLat + dLng * dLng < nearestDistance) {
-                    nearestDistance = dLat * dLat + dLng * dLng;
+                double distance = dLat * dLat + dLng * dLng;
+                if (distance < nearestDistance) {
+                    nearestDistance = distance;
                     nearest = admin;
                 }
             }
