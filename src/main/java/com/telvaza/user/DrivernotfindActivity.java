@@ -33,9 +33,9 @@ public class DrivernotfindActivity extends AppCompatActivity {
 
     ResideMenu resideMenu;
     RelativeLayout layout_slidemenu, layout_back_arrow;
-    TextView txt_about_us_name, txt_about_us_code;
+    TextView txt_about_us_email, txt_about_us_code;
     private TextView txt_name, txt_phone, txt_address;
-    Button terms_button, about_button;
+    Button call_button, home_button;
     Typeface OpenSans_Regular, Roboto_Bold, OpenSans_Bold;
     private SharedPreferences userPref;
     /**
@@ -83,20 +83,20 @@ public class DrivernotfindActivity extends AppCompatActivity {
         OpenSans_Regular = Typeface.createFromAsset(getAssets(), "fonts/IRANSansMobile.ttf");
         Roboto_Bold = Typeface.createFromAsset(getAssets(), "fonts/IRANSansMobile.ttf");
 
-        txt_about_us_name = (TextView) findViewById(R.id.txt_about_us_email);
+        txt_about_us_email = findViewById(R.id.txt_about_us_email);
         txt_about_us_code = (TextView) findViewById(R.id.txt_about_us_code);
 
-        terms_button = (Button) findViewById(R.id.call_dnotf);
-        about_button = (Button) findViewById(R.id.home_button);
+        call_button = findViewById(R.id.call_dnotf);
+        home_button = findViewById(R.id.home_button);
 
         txt_address = (TextView) findViewById(R.id.txt_address);
         txt_phone = (TextView) findViewById(R.id.txt_phone);
         txt_name = (TextView) findViewById(R.id.txt_name);
 
-        txt_about_us_name.setTypeface(OpenSans_Regular);
+        txt_about_us_email.setTypeface(OpenSans_Regular);
         txt_about_us_code.setTypeface(OpenSans_Regular);
-        terms_button.setTypeface(Roboto_Bold);
-        about_button.setTypeface(Roboto_Bold);
+        call_button.setTypeface(Roboto_Bold);
+        home_button.setTypeface(Roboto_Bold);
         userPref = PreferenceManager.getDefaultSharedPreferences(this);
 
 
@@ -140,7 +140,7 @@ public class DrivernotfindActivity extends AppCompatActivity {
                 });
 
 
-        terms_button.setOnClickListener(new View.OnClickListener() {
+        call_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -158,7 +158,7 @@ public class DrivernotfindActivity extends AppCompatActivity {
         });
 
 
-        about_button.setOnClickListener(new View.OnClickListener() {
+        home_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
