@@ -42,7 +42,7 @@ public class ChargeMoneyActivity extends AppCompatActivity {
 
     ResideMenu resideMenu;
     RelativeLayout layout_slidemenu, layout_back_arrow;
-    Typeface Roboto_Bold, OpenSans_Bold, OpenSans_Regular;
+    Typeface buttonTypeface, titleTypeface, textTypeface;
     TextView txt_charge_money, txt_money_20000_title, txt_money_30000_title, txt_money_40000_title, txt_money_50000_title;
     TextView charge_btn_2, charge_btn_3, charge_btn_4, charge_btn_5, charge_btn_6, gift_card_btn;
     private TextView txtPrice1, txtPrice2, txtPrice3, txtPrice4;
@@ -94,9 +94,9 @@ public class ChargeMoneyActivity extends AppCompatActivity {
 
 
 
-        OpenSans_Bold = Typeface.createFromAsset(getAssets(), "fonts/IRANSansMobile.ttf");
-        OpenSans_Regular = Typeface.createFromAsset(getAssets(), ("fonts/IRANSansMobile.ttf"));
-        Roboto_Bold = Typeface.createFromAsset(getAssets(), "fonts/IRANSansMobile.ttf");
+        titleTypeface = Typeface.createFromAsset(getAssets(), "fonts/IRANSansMobile.ttf");
+        textTypeface = Typeface.createFromAsset(getAssets(), "fonts/IRANSansMobile.ttf");
+        buttonTypeface = Typeface.createFromAsset(getAssets(), "fonts/IRANSansMobile.ttf");
 
         rlMainView = (RelativeLayout) findViewById(R.id.rlMainView);
         tvTitle = (TextView) findViewById(R.id.tvTitle);
@@ -120,27 +120,27 @@ public class ChargeMoneyActivity extends AppCompatActivity {
         edit_money_custom = (EditText) findViewById(R.id.edit_money_custom);
         edit_gift_card_code = (EditText) findViewById(R.id.edit_gift_card_code);
 
-        txt_charge_money.setTypeface(OpenSans_Bold);
-        txt_money_20000_title.setTypeface(OpenSans_Regular);
-        txt_money_30000_title.setTypeface(OpenSans_Regular);
-        txt_money_40000_title.setTypeface(OpenSans_Regular);
-        txt_money_50000_title.setTypeface(OpenSans_Regular);
+        txt_charge_money.setTypeface(titleTypeface);
+        txt_money_20000_title.setTypeface(textTypeface);
+        txt_money_30000_title.setTypeface(textTypeface);
+        txt_money_40000_title.setTypeface(textTypeface);
+        txt_money_50000_title.setTypeface(textTypeface);
 
-        charge_btn_2.setTypeface(Roboto_Bold);
-        charge_btn_3.setTypeface(Roboto_Bold);
-        charge_btn_4.setTypeface(Roboto_Bold);
-        charge_btn_5.setTypeface(Roboto_Bold);
-        charge_btn_6.setTypeface(Roboto_Bold);
-        gift_card_btn.setTypeface(Roboto_Bold);
+        charge_btn_2.setTypeface(buttonTypeface);
+        charge_btn_3.setTypeface(buttonTypeface);
+        charge_btn_4.setTypeface(buttonTypeface);
+        charge_btn_5.setTypeface(buttonTypeface);
+        charge_btn_6.setTypeface(buttonTypeface);
+        gift_card_btn.setTypeface(buttonTypeface);
 
-        edit_money_custom.setTypeface(OpenSans_Regular);
+        edit_money_custom.setTypeface(textTypeface);
         edit_money_custom.setInputType(InputType.TYPE_CLASS_NUMBER);
         // Only 0-9 can be typed, so the custom amount has no sign, decimal point or spaces from
         // the keyboard. Parsing can still fail on empty or overlong input.
         DigitsKeyListener listener = DigitsKeyListener.getInstance("1234567890");
         edit_money_custom.setKeyListener(listener);
 
-        edit_gift_card_code.setTypeface(OpenSans_Regular);
+        edit_gift_card_code.setTypeface(textTypeface);
 
         // Price labels only fill the custom field. Paying still needs charge_btn_6, which applies
         // the 3000 minimum.
@@ -277,7 +277,7 @@ public class ChargeMoneyActivity extends AppCompatActivity {
             System.out.println("Could not parse " + e);
         }
         if (edit_money_custom.getText().toString().trim().length() == 0 || number < 3000) {
-            Common.showMKPanelError(this, getResources().getString(R.string.money_custom_warning_message), rlMainView, tvTitle, OpenSans_Regular);
+            Common.showMKPanelError(this, getResources().getString(R.string.money_custom_warning_message), rlMainView, tvTitle, textTypeface);
             edit_money_custom.requestFocus();
             return false;
         }

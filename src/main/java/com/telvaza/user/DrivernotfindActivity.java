@@ -36,7 +36,7 @@ public class DrivernotfindActivity extends AppCompatActivity {
     TextView txt_about_us_email, txt_about_us_code;
     private TextView txt_name, txt_phone, txt_address;
     Button call_button, home_button;
-    Typeface OpenSans_Regular, Roboto_Bold, OpenSans_Bold;
+    Typeface textTypeface, buttonTypeface;
     private SharedPreferences userPref;
     /**
      * Fallback number. Dialing uses it until the server response replaces it, and it stays if the
@@ -79,9 +79,8 @@ public class DrivernotfindActivity extends AppCompatActivity {
             }
         });
 
-        OpenSans_Bold = Typeface.createFromAsset(getAssets(), "fonts/IRANSansMobile.ttf");
-        OpenSans_Regular = Typeface.createFromAsset(getAssets(), "fonts/IRANSansMobile.ttf");
-        Roboto_Bold = Typeface.createFromAsset(getAssets(), "fonts/IRANSansMobile.ttf");
+        textTypeface = Typeface.createFromAsset(getAssets(), "fonts/IRANSansMobile.ttf");
+        buttonTypeface = Typeface.createFromAsset(getAssets(), "fonts/IRANSansMobile.ttf");
 
         txt_about_us_email = findViewById(R.id.txt_about_us_email);
         txt_about_us_code = (TextView) findViewById(R.id.txt_about_us_code);
@@ -93,10 +92,10 @@ public class DrivernotfindActivity extends AppCompatActivity {
         txt_phone = (TextView) findViewById(R.id.txt_phone);
         txt_name = (TextView) findViewById(R.id.txt_name);
 
-        txt_about_us_email.setTypeface(OpenSans_Regular);
-        txt_about_us_code.setTypeface(OpenSans_Regular);
-        call_button.setTypeface(Roboto_Bold);
-        home_button.setTypeface(Roboto_Bold);
+        txt_about_us_email.setTypeface(textTypeface);
+        txt_about_us_code.setTypeface(textTypeface);
+        call_button.setTypeface(buttonTypeface);
+        home_button.setTypeface(buttonTypeface);
         userPref = PreferenceManager.getDefaultSharedPreferences(this);
 
 
