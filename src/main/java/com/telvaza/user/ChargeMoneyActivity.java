@@ -78,8 +78,7 @@ public class ChargeMoneyActivity extends AppCompatActivity {
         resideMenu.attachToActivity(this);
         resideMenu.setSwipeDirectionDisable(ResideMenu.DIRECTION_LEFT);
         resideMenu.setUse3D(true);
-        Common common = new Common();
-        common.SlideMenuDesign(resideMenu, this, "charge");
+        new Common().SlideMenuDesign(resideMenu, this, "charge");
 
         layout_slidemenu = (RelativeLayout) findViewById(R.id.layout_slidemenu);
         layout_slidemenu.setOnClickListener(new View.OnClickListener() {
@@ -137,8 +136,7 @@ public class ChargeMoneyActivity extends AppCompatActivity {
         edit_money_custom.setInputType(InputType.TYPE_CLASS_NUMBER);
         // Only 0-9 can be typed, so the custom amount has no sign, decimal point or spaces from
         // the keyboard. Parsing can still fail on empty or overlong input.
-        DigitsKeyListener listener = DigitsKeyListener.getInstance("1234567890");
-        edit_money_custom.setKeyListener(listener);
+        edit_money_custom.setKeyListener(DigitsKeyListener.getInstance("1234567890"));
 
         edit_gift_card_code.setTypeface(textTypeface);
 
@@ -213,14 +211,14 @@ public class ChargeMoneyActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The user id defaults to "" when no id is stored, and the code field is sent
                 // untrimmed.
-                final Builders.Any.U obj = (Builders.Any.U) Ion.with(ChargeMoneyActivity.this)
+                final Builders.Any.U request = Ion.with(ChargeMoneyActivity.this)
                         .load(Url.chargecodeUrl)
                         .setHeader("token", "g")
                         .setBodyParameter("id", userPref.getString("id", ""))
                         .setBodyParameter("code", String.valueOf(edit_gift_card_code.getText()))
                         .setBodyParameter("app_token", Common.AppToken);
 
-                obj.asString().setCallback(new FutureCallback<String>() {
+                request.asString().setCallback(new FutureCallback<String>() {
                     @Override
                     public void onCompleted(Exception e, String result) {
 
@@ -231,14 +229,14 @@ public class ChargeMoneyActivity extends AppCompatActivity {
 
                         } else {
                             try {
-                                JSONObject jsonObject = new JSONObject(result.toString());
+                                JSONObject jsonObject = new JSONObject(result);
                                 Log.d("jsonObject", "jsonObject = " + jsonObject);
 
                                 if (jsonObject.has("status") && jsonObject.getString("status").equalsIgnoreCase("true")) {
                                     Toast.makeText(ChargeMoneyActivity.this, "کد شارژ برای شما فعال شد", Toast.LENGTH_LONG).show();
-                                    Toast.makeText(ChargeMoneyActivity.this, jsonObject.getString("message").toString(), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(ChargeMoneyActivity.this, jsonObject.getString("message"), Toast.LENGTH_LONG).show();
                                 } else {
-                                    Toast.makeText(ChargeMoneyActivity.this, jsonObject.getString("message").toString(), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(ChargeMoneyActivity.this, jsonObject.getString("message"), Toast.LENGTH_LONG).show();
                                 }
                             } catch (Exception e1) {
                                 // A body that isn't JSON, or that lacks "message", is reported as

@@ -65,8 +65,7 @@ public class DrivernotfindActivity extends AppCompatActivity {
                 finish();
             }
         });
-        Common common = new Common();
-        common.SlideMenuDesign(resideMenu, this, "about us");
+        new Common().SlideMenuDesign(resideMenu, this, "about us");
 
         layout_slidemenu = (RelativeLayout) findViewById(R.id.layout_slidemenu);
         layout_slidemenu.setOnClickListener(new View.OnClickListener() {
@@ -119,7 +118,7 @@ public class DrivernotfindActivity extends AppCompatActivity {
                             if (e == null) {
                                 if (result != null) {
 
-                                    JSONObject jsonObject = new JSONObject(new String(result));
+                                    JSONObject jsonObject = new JSONObject(result);
                                     if (jsonObject.getString("status").equals("true")) {
                                         phone = jsonObject.getString("phone");
                                         String address = jsonObject.getString("address");
@@ -133,7 +132,7 @@ public class DrivernotfindActivity extends AppCompatActivity {
                             }
 
                         } catch (Exception ex) {
-                            Log.e("gettaxiadmin", ex.toString() + "");
+                            Log.e("gettaxiadmin", ex.toString());
                         }
                     }
                 });
