@@ -58,7 +58,7 @@ public class DrivernotfindActivity extends AppCompatActivity {
         resideMenu.setUse3D(true);
 
 
-        layout_back_arrow = (RelativeLayout) findViewById(R.id.layout_back_arrow);
+        layout_back_arrow = findViewById(R.id.layout_back_arrow);
         layout_back_arrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -67,7 +67,7 @@ public class DrivernotfindActivity extends AppCompatActivity {
         });
         new Common().SlideMenuDesign(resideMenu, this, "about us");
 
-        layout_slidemenu = (RelativeLayout) findViewById(R.id.layout_slidemenu);
+        layout_slidemenu = findViewById(R.id.layout_slidemenu);
         layout_slidemenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -82,14 +82,14 @@ public class DrivernotfindActivity extends AppCompatActivity {
         buttonTypeface = Typeface.createFromAsset(getAssets(), "fonts/IRANSansMobile.ttf");
 
         txt_about_us_email = findViewById(R.id.txt_about_us_email);
-        txt_about_us_code = (TextView) findViewById(R.id.txt_about_us_code);
+        txt_about_us_code = findViewById(R.id.txt_about_us_code);
 
         call_button = findViewById(R.id.call_dnotf);
         home_button = findViewById(R.id.home_button);
 
-        txt_address = (TextView) findViewById(R.id.txt_address);
-        txt_phone = (TextView) findViewById(R.id.txt_phone);
-        txt_name = (TextView) findViewById(R.id.txt_name);
+        txt_address = findViewById(R.id.txt_address);
+        txt_phone = findViewById(R.id.txt_phone);
+        txt_name = findViewById(R.id.txt_name);
 
         txt_about_us_email.setTypeface(textTypeface);
         txt_about_us_code.setTypeface(textTypeface);
