@@ -298,12 +298,12 @@ public class ChargeMoneyActivity extends AppCompatActivity {
      * 916,132,832 possible strings.
      */
     String randomString(int len) {
-        final String AB = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ1234567890";
+        final String chars = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ1234567890";
         SecureRandom rnd = new SecureRandom();
 
         StringBuilder sb = new StringBuilder(len);
         for (int i = 0; i < len; i++)
-            sb.append(AB.charAt(rnd.nextInt(AB.length())));
+            sb.append(chars.charAt(rnd.nextInt(chars.length())));
         return sb.toString();
     }
 
@@ -314,8 +314,8 @@ public class ChargeMoneyActivity extends AppCompatActivity {
      */
     protected String AddParameterToUrl(String url, String amount) {
         String result = url;
-        String randomNumber = randomString(5);
-        result += ("?orderid=" + randomNumber + Common.AppToken);
+        String randomChars = randomString(5);
+        result += "?orderid=" + randomChars + Common.AppToken;
         result += "&amount=" + amount;
         Log.e("ChargeMoneyActivity Url", result);
         return result;
